@@ -104,7 +104,7 @@ public class NotificationController {
         }
 
         // This also posts the notification, so every setLockState call posts under id 1000.
-        setLowPriority(AppPreferences.getInstance(appContext).isLowPriorityNotification());
+        setLowPriority(AppPreferences.getInstance(appContext).isHideNotificationIcon());
     }
 
     /**

@@ -34,7 +34,7 @@ public class TouchLockReceiver extends BroadcastReceiver {
         prefs = AppPreferences.getInstance(context);
         // The guide flag goes on every service start, and is the only extra sent when the guide
         // setting changes.
-        overlayService.putExtra("unlock_guide", prefs.isUnlockGuideEnabled());
+        overlayService.putExtra("unlock_guide", prefs.isUnlockGuide());
 
         if ("com.dravatro.touchlock.ACTION_TOUCH_LOCK".equals(action)) {
 
@@ -57,7 +57,7 @@ public class TouchLockReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // For soft keys, a missing overlay permission blocks only when the unlock guide is
                 // enabled.
-                if (!Settings.canDrawOverlays(context) && prefs.isUnlockGuideEnabled()) {
+                if (!Settings.canDrawOverlays(context) && prefs.isUnlockGuide()) {
                     Intent dialogIntent = new Intent(context, CommonDialogActivity.class);
                     dialogIntent.putExtra("extra_action", 3);
                     dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,7 +100,7 @@ public class TouchLockReceiver extends BroadcastReceiver {
 
             return;
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            if (prefs.isStartOnBootEnabled()) {
+            if (prefs.isShowOnStartup()) {
                 notificationController.setLockState(NotificationController.LockState.NORMAL);
             }
 
@@ -133,7 +133,7 @@ public class TouchLockReceiver extends BroadcastReceiver {
         MyAccessibilityService accessibilityService = MyAccessibilityService.getInstance();
         // With no running instance, only the overlay service is started.
         if (accessibilityService != null) {
-            accessibilityService.updateLockState(isHomeUnlock, enabled);
+            accessibilityService.setUnlockOptions(enabled, isHomeUnlock);
         }
         context.startService(overlayService);
     }

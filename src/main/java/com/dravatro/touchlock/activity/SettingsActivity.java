@@ -1,5 +1,6 @@
 package com.dravatro.touchlock.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +29,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 		switch (buttonView.getId()) {
 			case R.id.switchUnlockGuide:
 				settings.setUnlockGuide(isChecked);
+				// A running OverlayService takes the new flag from the command this starts.
+				sendBroadcast(new Intent("com.dravatro.touchlock.ACTION_UNLOCK_GUIDE_SETTING_CHANGED"));
 				break;
 			case R.id.switchHideNotificationIcon:
 				settings.setHideNotificationIcon(isChecked);
@@ -72,5 +75,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 		unlockGuideSwitch.setOnCheckedChangeListener(this);
 		hideNotificationSwitch.setOnCheckedChangeListener(this);
 		showOnStartupSwitch.setOnCheckedChangeListener(this);
+
+		// Opening the app posts the notification that holds the lock buttons.
+		NotificationController.getInstance(this).show();
 	}
 }

@@ -22,6 +22,7 @@ public class AppPreferences {
 	private static final String ADS_COUNT_DOWN = "ads_count_down";
 	private static final String RATE_SHOW_COUNT = "rate_show_count";
 	private static final String RATE = "rate";
+	private static final String BENEFIT_COUNT = "benefit_count";
 
 	private AppPreferences(Context context) {
 		this.context = context;
@@ -118,5 +119,13 @@ public class AppPreferences {
 
 	public boolean isNeverShowRateAgain(){
 		return getBoolean(NEVER_SHOW_RATE_AGAIN, false);
+	}
+
+	public void setBenefitCount(int count){
+		saveInt(BENEFIT_COUNT, count);
+	}
+
+	public int getBenefitCount(){
+		return getInt(BENEFIT_COUNT, 0);
 	}
 }

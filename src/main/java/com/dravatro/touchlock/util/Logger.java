@@ -12,6 +12,11 @@ public class Logger {
 		logWithTag(TAG, formatMessage(message), null);
 	}
 
+	// Calls formatMessage itself, so that index 5 is its caller too.
+	public static void log(String message) {
+		logWithTag(TAG, formatMessage(message), null);
+	}
+
 	/**
 	 * Index 5 is the caller of logDebug, reached through getCaller*, formatMessage and logDebug;
 	 * adding or removing a wrapper level shifts the frame reported.

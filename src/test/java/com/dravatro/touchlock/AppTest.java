@@ -48,6 +48,7 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Runs what is posted, playing each animation to its end. */
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -59,8 +60,8 @@ public abstract class AppTest {
             if (overlayService == null || shadowOf(overlayService.get()).isStoppedBySelf()) {
                 overlayService = Robolectric.buildService(OverlayService.class).create();
             }
-            overlayService.withIntent(intent).startCommand(0, ++startId);
-            idle();
+            // Called as the host calls it: the controller's startCommand would also idle.
+            overlayService.get().onStartCommand(intent, 0, ++startId);
         }
         return overlayService == null ? null : overlayService.get();
     }

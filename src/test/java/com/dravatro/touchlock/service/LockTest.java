@@ -96,6 +96,16 @@ public class LockTest extends AppTest {
         return service;
     }
 
+    /** Soft-key lock through the notification's button, with its animation played out. */
+    private MyAccessibilityService lockSoftKeys() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MyAccessibilityService keys = connectAccessibility();
+        broadcast(ACTION + "ACTION_LOCK_SOFT_KEY");
+        runOverlayService();
+        playAnimations();
+        return keys;
+    }
+
     private boolean press(MyAccessibilityService service, int keyCode) {
         service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         return service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -112,7 +122,10 @@ public class LockTest extends AppTest {
     @Test
     public void touchLockCoversTheScreenAndSwallowsBack() {
         ShadowSettings.setCanDrawOverlays(true);
+        MyAccessibilityService keys = connectAccessibility();
         broadcast(ACTION + "ACTION_TOUCH_LOCK");
+        // The touch lock leaves the keys to its window: Home still goes home.
+        assertFalse(press(keys, KeyEvent.KEYCODE_HOME));
         assertLocked(true);
         runOverlayService();
 
@@ -233,11 +246,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void doubleHomeUnlocksTheSoftKeys() {
-        ShadowSettings.setCanDrawOverlays(true);
-        MyAccessibilityService keys = connectAccessibility();
-        broadcast(ACTION + "ACTION_LOCK_SOFT_KEY");
-        runOverlayService();
-        playAnimations();
+        MyAccessibilityService keys = lockSoftKeys();
 
         press(keys, KeyEvent.KEYCODE_HOME);
         press(keys, KeyEvent.KEYCODE_HOME);
@@ -251,11 +260,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void anotherDoubleKeyShowsTheGuideForTheRotation() throws InterruptedException {
-        ShadowSettings.setCanDrawOverlays(true);
-        MyAccessibilityService keys = connectAccessibility();
-        broadcast(ACTION + "ACTION_LOCK_SOFT_KEY");
-        runOverlayService();
-        playAnimations();
+        MyAccessibilityService keys = lockSoftKeys();
 
         press(keys, KeyEvent.KEYCODE_BACK);
         pause();

@@ -46,11 +46,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Logger.logDebug("onMessageReceived");
 
 		if (remoteMessage.getNotification() != null) {
-			messageBody = remoteMessage.getNotification().a();
+			messageBody = remoteMessage.getNotification().getBody();
 		}
 
 		if (remoteMessage.getData() != null) {
-			String packageName = (String) remoteMessage.getData().get("extra_new_app_package");
+			String packageName = remoteMessage.getData().get("extra_new_app_package");
 			Logger.logDebug("packageName " + packageName);
 
 			// A notification is shown only when the data payload names a package; body text alone

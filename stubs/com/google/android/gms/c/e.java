@@ -5,19 +5,19 @@ import java.util.concurrent.Executor;
 
 // A completion listener bound to the executor it runs on
 final class e<TResult> {
-    private final Executor a;
-    private final a<TResult> b;
+    private final Executor executor;
+    private final a<TResult> onCompleteListener;
 
     e(Executor executor, a<TResult> onCompleteListener) {
-        this.a = executor;
-        this.b = onCompleteListener;
+        this.executor = executor;
+        this.onCompleteListener = onCompleteListener;
     }
 
     final void a(final b<TResult> task) {
-        this.a.execute(new Runnable() {
+        this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                b.a(task);
+                onCompleteListener.a(task);
             }
         });
     }

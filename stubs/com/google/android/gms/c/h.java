@@ -6,20 +6,20 @@ import java.util.Queue;
 
 // Queue of completion listeners: each is told once, when the task it waits on is flushed
 final class h<TResult> {
-    private final Object a = new Object();
-    private final Queue<e<TResult>> b = new ArrayDeque<>();
+    private final Object lock = new Object();
+    private final Queue<e<TResult>> queue = new ArrayDeque<>();
 
     final void a(e<TResult> listener) {
-        synchronized (this.a) {
-            this.b.add(listener);
+        synchronized (this.lock) {
+            this.queue.add(listener);
         }
     }
 
     final void a(b<TResult> task) {
         while (true) {
             e<TResult> listener;
-            synchronized (this.a) {
-                listener = this.b.poll();
+            synchronized (this.lock) {
+                listener = this.queue.poll();
             }
             if (listener == null) {
                 return;

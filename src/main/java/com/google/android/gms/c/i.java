@@ -8,84 +8,84 @@ import com.google.android.gms.common.internal.ae;
 import java.util.concurrent.Executor;
 
 /**
- * Completes once, with either a result or an exception set under lock a. Listeners are always
+ * Completes once, with either a result or an exception set under lock. Listeners are always
  * notified after the lock is released.
  */
 final class i<TResult> extends b<TResult> {
     // Guards the completion state
-    private final Object a;
+    private final Object lock;
     // Completion listeners
-    private final h<TResult> b;
+    private final h<TResult> listeners;
     // Whether the task has completed
-    private boolean c;
+    private boolean complete;
     // Result on success
-    private TResult d;
+    private TResult result;
     // Cause on failure
-    private Exception e;
+    private Exception exception;
 
     i() {
-        this.a = new Object();
-        this.b = new h<>();
+        this.lock = new Object();
+        this.listeners = new h<>();
     }
 
     // Fails if the task has already completed
-    private final void c() {
-        ae.a(!this.c, "Task is already complete");
+    private final void checkNotComplete() {
+        ae.a(!this.complete, "Task is already complete");
     }
 
     // Notifies listeners if the task has already completed
-    private final void d() {
-        synchronized (this.a) {
-            if (!this.c) {
+    private final void notifyIfComplete() {
+        synchronized (this.lock) {
+            if (!this.complete) {
                 return;
             }
         }
         // Runs outside the synchronized block so listener code never executes while holding the
         // lock.
-        this.b.a(this);
+        this.listeners.a(this);
     }
 
     @Override
     @NonNull
     public final b<TResult> a(@NonNull Executor executor, @NonNull a<TResult> onCompleteListener) {
-        this.b.a(new e(executor, onCompleteListener));
-        // A listener added after completion fires at once through d().
-        d();
+        this.listeners.a(new e<>(executor, onCompleteListener));
+        // A listener added after completion fires at once through notifyIfComplete().
+        notifyIfComplete();
         return this;
     }
 
     public final void a(@NonNull Exception e) {
         ae.a(e, "Exception must not be null");
-        synchronized (this.a) {
-            c();
-            this.c = true;
-            this.e = e;
+        synchronized (this.lock) {
+            checkNotComplete();
+            this.complete = true;
+            this.exception = e;
         }
-        this.b.a(this);
+        this.listeners.a(this);
     }
 
     public final void a(TResult result) {
-        synchronized (this.a) {
-            c();
-            this.c = true;
-            this.d = result;
+        synchronized (this.lock) {
+            checkNotComplete();
+            this.complete = true;
+            this.result = result;
         }
-        this.b.a(this);
+        this.listeners.a(this);
     }
 
     @Override
     public final boolean a() {
-        synchronized (this.a) {
+        synchronized (this.lock) {
             // Success means completed with no exception; a null result still counts as success.
-            return this.c && this.e == null;
+            return this.complete && this.exception == null;
         }
     }
 
     @Override
     @Nullable
     public final Exception b() {
-        synchronized (this.a) {
-            return this.e;
+        synchronized (this.lock) {
+            return this.exception;
         }
     }
 
@@ -94,16 +94,15 @@ final class i<TResult> extends b<TResult> {
      * complete.
      */
     public final boolean b(@NonNull Exception e) {
-        boolean z = true;
         ae.a(e, "Exception must not be null");
-        synchronized (this.a) {
-            if (this.c) {
+        synchronized (this.lock) {
+            if (this.complete) {
                 return false;
             }
-            this.c = true;
-            this.e = e;
+            this.complete = true;
+            this.exception = e;
         }
-        this.b.a(this);
-        return z;
+        this.listeners.a(this);
+        return true;
     }
 }

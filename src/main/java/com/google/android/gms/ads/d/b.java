@@ -13,18 +13,18 @@ import com.google.android.gms.internal.ln;
 @bo
 public final class b extends ViewGroup {
     // Delegate that holds the listener, size and unit id
-    private ala a;
+    private ala delegate;
 
     public final a_2 getAdListener() {
-        return this.a.b();
+        return this.delegate.b();
     }
 
     public final d_2 getAdSize() {
-        return this.a.c();
+        return this.delegate.c();
     }
 
     public final String getAdUnitId() {
-        return this.a.e();
+        return this.delegate.e();
     }
 
     @Override
@@ -73,16 +73,16 @@ public final class b extends ViewGroup {
     }
 
     public final void setAdListener(a_2 adListener) {
-        this.a.a(adListener);
+        this.delegate.a(adListener);
     }
 
     public final void setAdSize(d_2 adSize) {
         // A single size is passed on as a one-element array.
-        this.a.a(new d_2[]{adSize});
+        this.delegate.a(new d_2[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {
-        this.a.a(adUnitId);
+        this.delegate.a(adUnitId);
     }
 
     protected b() {
